@@ -92,6 +92,7 @@ public class PlayActivity extends AppCompatActivity {
                 Handler handler = new Handler();
                 final Runnable r = new Runnable() {
                     public void run() {
+                        if (isFinishing()) return; // Back cancelled the progress
                         hideProgress();
                         startLessonActivity(strLessonName, stepsNumber); // waits to make nicer view
                     }

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: only the members the app calls.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: only the members the app calls.
+package com.google.android.gms.ads;
+
+public class MobileAds {
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+    }
+}
