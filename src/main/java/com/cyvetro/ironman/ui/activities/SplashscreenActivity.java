@@ -48,6 +48,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing()) return; // Back closed the splash
                 startMainActivity();
             }
         };

@@ -149,6 +149,7 @@ public class LessonsFragment extends Fragment implements LessonsAdapter.ItemClic
         String fileName = "lessons.json";
         String jsonString = null;
         Log.d(TAG, "Read from Assets, filename: " + fileName);
+        mLessonsArray.clear(); // a recreated view reads the file again
 
         try {
             InputStream is = this.getContext().getAssets().open(fileName);

@@ -54,6 +54,14 @@ public class SplashscreenActivityTest {
     }
 
     @Test
+    public void backOnTheSplashOpensNothing() {
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void countsStartsUpToTwo() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         for (int expected : new int[]{1, 2, 2}) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +61,15 @@ public class LessonsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         cell(main, 0).itemView.performClick();
         assertOpensPreview(shadowOf(main).getNextStartedActivity(), "Ball", 4);
+    }
+
+    @Test
+    public void recreatedViewShowsEachLessonOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.fragment_lessons);
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_lessons)).getAdapter().getItemCount());
     }
 
     @Test
