@@ -110,7 +110,6 @@ public class LessonActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                int tmpStep = mStep; // remember the current step
                 mStep++; // increment step number
                 // Going past the last step keeps the last step and redraws it. For example, with
                 // mStepsNumber = 5 at step 5, mStep becomes 6 and is reset to 5.
