@@ -244,15 +244,15 @@ public class LessonActivity extends AppCompatActivity {
 
     /**
      * The result pads the step to two digits: 1 gives "01" and 12 gives "12". It must stay in step
-     * with the name built in PlayActivity.setLessonIcon. The parameter shadows the field.
+     * with the name built in PlayActivity.setLessonIcon.
      */
-    private String generateNextImageFileName(int mStep) {
+    private String generateNextImageFileName(int step) {
         String strStep;
         // Set leading zero if step number less than 10
-        if (mStep < 10) {
-            strStep = "0" + mStep;
+        if (step < 10) {
+            strStep = "0" + step;
         } else {
-            strStep = Integer.toString(mStep);
+            strStep = Integer.toString(step);
         }
         return strStep;
     }
